@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.util.Log;
+import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -110,6 +111,16 @@ public class GalleryPhoto extends Activity implements View.OnClickListener {
 
 		imgLoader = ImageLoader.getInstance();
 		imgLoader.init(config);
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v,
+			ContextMenu.ContextMenuInfo menuInfo) {
+		menu.setHeaderTitle("Choose Action");
+		getMenuInflater().inflate(R.menu.gallery_image_manu, menu);
+		// The tag holds the grid position set in getView.
+		mPosition = (Integer) v.getTag();
+		super.onCreateContextMenu(menu, v, menuInfo);
 	}
 
 	@Override
@@ -230,7 +241,7 @@ public class GalleryPhoto extends Activity implements View.OnClickListener {
 					// The check is a case-sensitive suffix test, so "a.PNG" is skipped.
 					if (targetFile.getName().endsWith(
 							new String("png"))) {
-						imgList.add(targetFile.getPath());
+						imgList.add(file);
 					}
 				}
 				// This is string order, not numeric order. "img_2.png" sorts before "img_10.png".
@@ -248,6 +259,7 @@ public class GalleryPhoto extends Activity implements View.OnClickListener {
 					pd.dismiss();
 				}
 			}
+			mList = imgList;
 			imageadapter = new SaveGallaryAlbumAdapter(GalleryPhoto.this,
 					imgList, imgLoader);
 			lvImageList.setAdapter(imageadapter);
