@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.Arrays;
@@ -35,13 +33,8 @@ public class GalleryPhotoTest {
 
 	@Before
 	public void setUp() throws Exception {
-		executor = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(executor);
-		// The loader lists the folder under external storage, the actions use BASE: one folder
-		// on a device.
+		executor = GalleryTesting.photoFolderWith("b.png", "c.png", "a.png", "d.jpg");
 		base = new File(GalleryPhoto.BASE);
-		ShadowEnvironment.setExternalStorageDirectory(base.getParentFile().toPath());
-		GalleryTesting.folderWith(GalleryPhoto.BASE, "b.png", "c.png", "a.png", "d.jpg");
 	}
 
 	private GalleryPhoto open() {

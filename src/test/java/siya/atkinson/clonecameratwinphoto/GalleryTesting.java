@@ -9,8 +9,11 @@ import android.view.MenuItem;
 import android.widget.Adapter;
 import android.widget.GridView;
 
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +38,19 @@ final class GalleryTesting {
 			}
 		}
 		return dir;
+	}
+
+	/**
+	 * Fills GalleryPhoto's folder and returns the executor that its loader runs on. The loader
+	 * lists the folder under external storage while the actions use BASE: one folder on a device.
+	 */
+	static PausedExecutorService photoFolderWith(String... names) throws IOException {
+		PausedExecutorService executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		ShadowEnvironment.setExternalStorageDirectory(
+				new File(GalleryPhoto.BASE).getParentFile().toPath());
+		folderWith(GalleryPhoto.BASE, names);
+		return executor;
 	}
 
 	static void deleteTree(File file) {

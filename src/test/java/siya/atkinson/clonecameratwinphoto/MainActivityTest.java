@@ -12,10 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.io.File;
 
 /** The start: the launcher opens, and each of its buttons opens its gallery with the photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,11 +19,7 @@ public class MainActivityTest {
 
 	@Test
 	public void launcherOpensBothGalleries() throws Exception {
-		PausedExecutorService executor = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(executor);
-		File base = new File(GalleryPhoto.BASE);
-		ShadowEnvironment.setExternalStorageDirectory(base.getParentFile().toPath());
-		GalleryTesting.folderWith(GalleryPhoto.BASE, "a.png", "b.png");
+		PausedExecutorService executor = GalleryTesting.photoFolderWith("a.png", "b.png");
 		GalleryTesting.folderWith(GalleryPhoto1.BASE, "a.png", "b.png");
 
 		mainActivity main = Robolectric.setupActivity(mainActivity.class);
