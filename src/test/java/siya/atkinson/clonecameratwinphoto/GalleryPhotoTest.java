@@ -58,11 +58,11 @@ public class GalleryPhotoTest {
 
 	@Test
 	public void opensWithThePngsNewestNameFirstBehindAProgressDialog() {
-		Robolectric.setupActivity(GalleryPhoto.class);
+		GalleryPhoto activity = Robolectric.setupActivity(GalleryPhoto.class);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 
-		GalleryPhoto activity = open();
+		load();
 
 		assertEquals(Arrays.asList("c.png", "b.png", "a.png"), activity.imgList);
 		assertEquals(3, cells(activity));
