@@ -80,8 +80,10 @@ public class GalleryPhoto extends Activity implements View.OnClickListener {
 				.getString(R.string.app_name));
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
+				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN
+				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		lvImageList = (GridView) findViewById(R.id.grvFiles);
 		initImageLoader();
 
@@ -154,8 +156,8 @@ public class GalleryPhoto extends Activity implements View.OnClickListener {
 		// folder.
 		Uri uri = Uri.fromFile(new File(BASE + mList.get(mPosition)));
 		Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-		intent.setDataAndType(uri, PackageName + "/png");
-		intent.putExtra("mimeType", PackageName + "/png");
+		intent.setDataAndType(uri, "image/png");
+		intent.putExtra("mimeType", "image/png");
 		startActivityForResult(Intent.createChooser(intent, "Set As"), 200);
 	}
 
@@ -232,6 +234,9 @@ public class GalleryPhoto extends Activity implements View.OnClickListener {
 
 			if (directory.exists()) {
 				String[] FileList = directory.list();
+				// list gives null for a folder that cannot be read; it then counts as empty.
+				if (FileList == null)
+					FileList = new String[0];
 
 				for (String file : FileList) {
 

@@ -59,8 +59,10 @@ public class GalleryPhoto1 extends Activity implements View.OnClickListener {
 				.getString(R.string.app_name));
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
+				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN
+				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		grvFiles = (GridView) findViewById(R.id.grvFiles);
 
 		// The constructor fills mList and sets width and height, so it must run before the grid
@@ -79,8 +81,8 @@ public class GalleryPhoto1 extends Activity implements View.OnClickListener {
 			public void onClick(View v) {
 				Intent in = new Intent(GalleryPhoto1.this, mainActivity.class);
 				startActivity(in);
-				// onBackPressed here also finishes this activity.
-				GalleryPhoto1.this.onBackPressed();
+				// Finishing removes this gallery from the back stack.
+				finish();
 			}
 
 		});
@@ -123,8 +125,8 @@ public class GalleryPhoto1 extends Activity implements View.OnClickListener {
 	private void doAssignToContact() {
 		Uri uri = Uri.fromFile(new File(BASE + mList.get(mPosition)));
 		Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-		intent.setDataAndType(uri, PackageName + "/png");
-		intent.putExtra("mimeType", PackageName + "/png");
+		intent.setDataAndType(uri, "image/png");
+		intent.putExtra("mimeType", "image/png");
 		startActivityForResult(Intent.createChooser(intent, "Set As"), 200);
 	}
 

@@ -70,6 +70,18 @@ public class GalleryPhotoTest {
 	}
 
 	@Test
+	public void aFolderThatCannotBeListedShowsAnEmptyGrid() throws Exception {
+		GalleryTesting.deleteTree(base);
+		base.createNewFile();
+		GalleryPhoto activity = Robolectric.setupActivity(GalleryPhoto.class);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		load();
+
+		assertEquals(0, cells(activity));
+		assertFalse(progress.isShowing());
+	}
+
+	@Test
 	public void menuActsOnTheTappedPhoto() {
 		GalleryPhoto activity = open();
 		Uri b = Uri.fromFile(new File(base, "b.png"));
