@@ -70,21 +70,20 @@ public class GalleryPhoto extends Activity implements View.OnClickListener {
 		iad.setAdUnitId(getString(R.string.atkinsoninterstitial));
 		AdRequest adRequest = new AdRequest.Builder().build();
 		iad.loadAd(adRequest);
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		adView.loadAd(adRequest);
 
-		back = (ImageView) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(this);
 
-		PackageName = String.format(getResources()
-				.getString(R.string.app_name));
+		PackageName = getString(R.string.app_name);
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		lvImageList = (GridView) findViewById(R.id.grvFiles);
+		lvImageList = findViewById(R.id.grvFiles);
 		initImageLoader();
 
 		// The folder is listed off the main thread, and the adapter is attached in onPostExecute
@@ -244,8 +243,7 @@ public class GalleryPhoto extends Activity implements View.OnClickListener {
 							+ file);
 
 					// The check is a case-sensitive suffix test, so "a.PNG" is skipped.
-					if (targetFile.getName().endsWith(
-							new String("png"))) {
+					if (targetFile.getName().endsWith("png")) {
 						imgList.add(file);
 					}
 				}

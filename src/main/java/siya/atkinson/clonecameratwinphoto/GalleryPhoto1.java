@@ -55,15 +55,14 @@ public class GalleryPhoto1 extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gallery_photo1);
 
-		PackageName = String.format(getResources()
-				.getString(R.string.app_name));
+		PackageName = getString(R.string.app_name);
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		grvFiles = (GridView) findViewById(R.id.grvFiles);
+		grvFiles = findViewById(R.id.grvFiles);
 
 		// The constructor fills mList and sets width and height, so it must run before the grid
 		// asks for views.
@@ -74,7 +73,7 @@ public class GalleryPhoto1 extends Activity implements View.OnClickListener {
 		grvFiles.invalidateViews();
 		System.gc();
 
-		back = (Button) findViewById(R.id.btn_back);
+		back = findViewById(R.id.btn_back);
 
 		back.setOnClickListener(new View.OnClickListener() {
 
@@ -222,8 +221,7 @@ public class GalleryPhoto1 extends Activity implements View.OnClickListener {
 				mHolder = new ViewHolder();
 
 				inView = inflater.inflate(R.layout.img_item, null);
-				mHolder.imgView = (ImageView) inView
-						.findViewById(R.id.ivGphoto);
+				mHolder.imgView = inView.findViewById(R.id.ivGphoto);
 				inView.setTag(mHolder);
 				mHolder.imgView.setAdjustViewBounds(true);
 			} else {

@@ -48,7 +48,7 @@ public class SaveGallaryAlbumAdapter extends BaseAdapter implements View.OnClick
 			mHolder = new ViewHolder();
 
 			inView = inflater.inflate(R.layout.img_item, null);
-			mHolder.imgView = (ImageView) inView.findViewById(R.id.ivGphoto);
+			mHolder.imgView = inView.findViewById(R.id.ivGphoto);
 			inView.setTag(mHolder);
 			mHolder.imgView.setAdjustViewBounds(true);
 		} else {
