@@ -49,7 +49,7 @@ public class GalleryPhoto extends Activity implements View.OnClickListener {
 	static String PackageName;
 	ImageView btn, back;
 	ImageLoader imgLoader;
-	GridView lvImageList;
+	GridView grvFiles;
 	ArrayList<String> imgList;
 
 	private int mPosition;
@@ -83,7 +83,7 @@ public class GalleryPhoto extends Activity implements View.OnClickListener {
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		lvImageList = findViewById(R.id.grvFiles);
+		grvFiles = findViewById(R.id.grvFiles);
 		initImageLoader();
 
 		// The folder is listed off the main thread, and the adapter is attached in onPostExecute
@@ -172,7 +172,7 @@ public class GalleryPhoto extends Activity implements View.OnClickListener {
 						// the grid shows whatever is actually left on disk.
 						new File(BASE + mList.get(mPosition)).delete();
 						new loadCursordata().execute();
-						lvImageList.invalidateViews();
+						grvFiles.invalidateViews();
 					}
 				});
 		builder.setNegativeButton(android.R.string.cancel,
@@ -232,18 +232,15 @@ public class GalleryPhoto extends Activity implements View.OnClickListener {
 			File directory = new File(path);
 
 			if (directory.exists()) {
-				String[] FileList = directory.list();
+				String[] fileList = directory.list();
 				// list gives null for a folder that cannot be read; it then counts as empty.
-				if (FileList == null)
-					FileList = new String[0];
+				if (fileList == null)
+					fileList = new String[0];
 
-				for (String file : FileList) {
-
-					File targetFile = new File(directory.getPath() + "/"
-							+ file);
+				for (String file : fileList) {
 
 					// The check is a case-sensitive suffix test, so "a.PNG" is skipped.
-					if (targetFile.getName().endsWith("png")) {
+					if (file.endsWith("png")) {
 						imgList.add(file);
 					}
 				}
@@ -265,7 +262,7 @@ public class GalleryPhoto extends Activity implements View.OnClickListener {
 			mList = imgList;
 			imageadapter = new SaveGallaryAlbumAdapter(GalleryPhoto.this,
 					imgList, imgLoader);
-			lvImageList.setAdapter(imageadapter);
+			grvFiles.setAdapter(imageadapter);
 			// The ad is shown only after the grid has been filled.
 			if (iad.isLoaded()) {
 				iad.show();
@@ -274,7 +271,7 @@ public class GalleryPhoto extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent startapp = new Intent(this, mainActivity.class);
 		startapp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startapp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -288,11 +285,11 @@ public class GalleryPhoto extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		Intent b1 = new Intent(getApplicationContext(),
+		Intent intent = new Intent(getApplicationContext(),
 				mainActivity.class);
-		b1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		startActivity(b1);
+		startActivity(intent);
 		// Finishing removes the gallery from the back stack before the ad appears.
 		finish();
 		if(iad.isLoaded())

@@ -262,9 +262,9 @@ public class GalleryPhoto1 extends Activity implements View.OnClickListener {
 
 		try {
 			mList = new ArrayList<String>();
-			File targetDirector = new File(BASE);
+			File targetDirectory = new File(BASE);
 
-			mListFiles = targetDirector.listFiles();
+			mListFiles = targetDirectory.listFiles();
 			for (File file : mListFiles) {
 				// The media scan broadcast is sent for every entry, including directories, before
 				// directories are skipped.
@@ -275,7 +275,7 @@ public class GalleryPhoto1 extends Activity implements View.OnClickListener {
 				// Stores the path relative to BASE. ".../CloneYourSelfCam/a.png" becomes "a.png",
 				// matching how the actions rebuild the path.
 				String relativePath = new File(BASE).toURI().relativize(
-						new File(file.getPath()).toURI()).getPath();
+						file.toURI()).getPath();
 				mList.add(relativePath);
 
 			}
